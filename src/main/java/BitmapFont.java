@@ -1,0 +1,130 @@
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+// BitmapFont.java -- Bitmap font loading and rendering
+final class BitmapFont {
+    private static short[][] glyphWidths;
+    private static Image[] glyphImages;
+    private static InputStream dataStream;
+    private static int fontSlot;
+    private static int current = 0;
+
+    // Reads a line from the data stream (skipping newlines)
+    private static String readLine() {
+        StringBuffer sb = new StringBuffer();
+        try {
+            byte[] buf = new byte[2];
+            boolean started = false;
+            while (true) {
+                dataStream.read(buf, 0, 1);
+                if (buf[0] == '\n' || buf[0] == '\r') {
+                    if (started) break;
+                } else {
+                    started = true;
+                    sb.append((char) buf[0]);
+                }
+            }
+        } catch (Exception e) {
+            return sb.toString();
+        }
+        return sb.toString();
+    }
+
+    public static void init(int slot) {
+        fontSlot = 0;
+        FW.currentDisplayable.getWidth();
+        FW.currentDisplayable.getHeight();
+        int numSlots = 1;
+
+        glyphWidths = new short[256][numSlots];
+        glyphImages = new Image[numSlots];
+        new Vector();
+    }
+
+    // Loads a font image (.png) and its glyph table (.dat) from resources
+    public static void loadFont(String resourceName) {
+        String imagePath = resourceName;
+
+        try {
+            glyphImages[current] = Image.createImage(new StringBuffer().append("/").append(imagePath).append(".png").toString());
+        } catch (Exception e) {}
+
+        dataStream = ((Object) FW.instance).getClass().getResourceAsStream(
+            new StringBuffer().append("/").append(resourceName).append(".dat").toString());
+
+        // Read glyph widths for characters 32-255
+        for (int i = 32; i < 256; ++i) {
+            glyphWidths[i][current] = (short) Integer.parseInt(readLine());
+        }
+
+        try {
+            dataStream.close();
+        } catch (Exception e) {}
+    }
+
+    // Draws text at position (x, y)
+    public static void drawText(String text, int x, int y) {
+        int totalOffset = 0;
+        short prevGlyphGap = 0;
+
+        int charCount = text.length();
+        for (int i = 0; i < charCount; ++i) {
+            int charIndex = mapCharIndex(text.charAt(i));
+
+            if (charIndex < 256) {
+                prevGlyphGap = 0;
+                if (charIndex > 32) {
+                    prevGlyphGap = glyphWidths[charIndex - 1][current];
+                    GameMidlet.graphics.setClip(x + totalOffset, y,
+                        glyphWidths[charIndex][current] - prevGlyphGap,
+                        glyphImages[current].getHeight());
+                    GameMidlet.graphics.drawImage(glyphImages[current],
+                        x + totalOffset - prevGlyphGap, y, 20);
+                }
+            }
+            totalOffset += glyphWidths[charIndex][current] - prevGlyphGap;
+        }
+
+        // Reset clip
+        GameMidlet.graphics.setClip(0, 0,
+            FW.currentDisplayable.getWidth(),
+            FW.currentDisplayable.getHeight());
+    }
+
+    // Maps high Unicode characters to the single-byte range
+    private static int mapCharIndex(int c) {
+        switch (c) {
+            case 1025: c = 168; break;
+            case 1028: c = 170; break;
+            case 1030: c = 178; break;
+            case 1031: c = 175; break;
+            case 1168: c = 165; break;
+            case 1105: c = 184; break;
+            case 1108: c = 186; break;
+            case 1110: c = 179; break;
+            case 1111: c = 191; break;
+            case 1169: c = 180; break;
+        }
+        if (c > 0xFF) {
+            c -= 848;
+        }
+        return c;
+    }
+
+    // Measures the pixel width of text
+    public static int measureWidth(String text) {
+        int totalWidth = 0;
+        for (int i = 0; i < text.length(); ++i) {
+            int charIndex = mapCharIndex(text.charAt(i));
+            totalWidth += glyphWidths[charIndex][current] - glyphWidths[charIndex - 1][current];
+        }
+        return totalWidth;
+    }
+
+    // Resets the current font slot
+    public static void reset(int slotIndex) {
+        current = 0;
+    }
+}
