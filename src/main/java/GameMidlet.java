@@ -46,7 +46,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
     private static int col;
 
     private static int key;
-    private static int lastKey;
+    private static volatile int lastKey;
     public static int soundEnabled;
     private static int[] tmpIndex;
     private static int[] blockSizes;
@@ -376,7 +376,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                                     continue;
                                 }
                                 if (ballState[2] == 4) {
-                                    ballState[2] = 4;
+                                    ballState[2] = 1;
                                     continue;
                                 }
                                 if (ballState[2] == 5) {
@@ -577,7 +577,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
             if (score > bestScore) {
                 bestScore = score;
             }
-            RecordStoreHelper.setRecord(recordStore, String.valueOf(bestScore), 1);
+            RecordStoreHelper.setRecord(recordStore = RecordStoreHelper.open("Arkanoid"), String.valueOf(bestScore), 1);
             graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(0, 0, 255);
             graphics.fillRect((backBuffer.getWidth() - BitmapFont.measureWidth("Score 9999")) / 2 - 10, 70, BitmapFont.measureWidth("Score 9999") + 20, 35);
