@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -19,6 +20,12 @@ final class Phone {
         int[] pixel = new int[1];
         GameMidlet.backBuffer.getRGB(pixel, 0, 1, x, y, 1, 1);
         return pixel[0] & 0xFFFFFF;
+    }
+
+    static int[] pixels(Image image) {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return pixels;
     }
 
     static void waitFor(String what, long seconds, BooleanSupplier shown) {

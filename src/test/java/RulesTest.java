@@ -12,12 +12,6 @@ public class RulesTest {
         Phone.start();
     }
 
-    static int[] pixels(Image image) {
-        int[] pixels = new int[image.getWidth() * image.getHeight()];
-        image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-        return pixels;
-    }
-
     // Widths.dat gives each glyph as many pixels as its Windows-1251 code less 31
     @Test
     public void bitmapFontMapsCyrillicToWindows1251() {
@@ -54,13 +48,13 @@ public class RulesTest {
     public void imageScalerTakesTheNearestPixel() {
         int r = 0xFFFF0000, g = 0xFF00FF00, b = 0xFF0000FF, w = 0xFFFFFFFF;
         Image source = Image.createRGBImage(new int[] {r, g, b, w}, 2, 2, true);
-        assertArrayEquals(new int[] {r, r, g, g, r, r, g, g, b, b, w, w, b, b, w, w}, pixels(ImageScaler.scale(source, 4, 4)));
-        assertArrayEquals(new int[] {r, r, g}, pixels(ImageScaler.scale(source, 3, 1)));
+        assertArrayEquals(new int[] {r, r, g, g, r, r, g, g, b, b, w, w, b, b, w, w}, Phone.pixels(ImageScaler.scale(source, 4, 4)));
+        assertArrayEquals(new int[] {r, r, g}, Phone.pixels(ImageScaler.scale(source, 3, 1)));
     }
 
     @Test
     public void alphaMaskerSetsTheAlphaOfEveryPixel() {
         Image source = Image.createRGBImage(new int[] {0xFF123456, 0x00000000}, 2, 1, true);
-        assertArrayEquals(new int[] {0x40123456, 0x40000000}, pixels(AlphaMasker.applyAlpha(source, 64)));
+        assertArrayEquals(new int[] {0x40123456, 0x40000000}, Phone.pixels(AlphaMasker.applyAlpha(source, 64)));
     }
 }
