@@ -18,7 +18,7 @@ final class BitmapFont {
             byte[] buf = new byte[2];
             boolean started = false;
             while (true) {
-                dataStream.read(buf, 0, 1);
+                if (dataStream.read(buf, 0, 1) < 1) break;
                 if (buf[0] == '\n' || buf[0] == '\r') {
                     if (started) break;
                 } else {
@@ -73,7 +73,7 @@ final class BitmapFont {
         for (int i = 0; i < charCount; ++i) {
             int charIndex = mapCharIndex(text.charAt(i));
 
-            if (charIndex < 256) {
+            if (charIndex >= 0 && charIndex < 256) {
                 prevGlyphGap = 0;
                 if (charIndex > 32) {
                     prevGlyphGap = glyphWidths[charIndex - 1][current];
@@ -83,8 +83,8 @@ final class BitmapFont {
                     GameMidlet.graphics.drawImage(glyphImages[current],
                         x + totalOffset - prevGlyphGap, y, 20);
                 }
+                totalOffset += glyphWidths[charIndex][current] - prevGlyphGap;
             }
-            totalOffset += glyphWidths[charIndex][current] - prevGlyphGap;
         }
 
         // Reset clip
@@ -118,7 +118,9 @@ final class BitmapFont {
         int totalWidth = 0;
         for (int i = 0; i < text.length(); ++i) {
             int charIndex = mapCharIndex(text.charAt(i));
-            totalWidth += glyphWidths[charIndex][current] - glyphWidths[charIndex - 1][current];
+            if (charIndex > 0 && charIndex < 256) {
+                totalWidth += glyphWidths[charIndex][current] - glyphWidths[charIndex - 1][current];
+            }
         }
         return totalWidth;
     }

@@ -27,7 +27,7 @@ public final class RecordStoreHelper {
 
     public static void setRecord(RecordStore store, String data, int recordId) {
         try {
-            store.setRecord(1, data.getBytes(), 0, data.getBytes().length);
+            store.setRecord(recordId, data.getBytes(), 0, data.getBytes().length);
         } catch (Exception e) {}
     }
 
@@ -41,7 +41,7 @@ public final class RecordStoreHelper {
 
     public static String getRecord(RecordStore store, int recordId) {
         try {
-            byte[] bytes = store.getRecord(1);
+            byte[] bytes = store.getRecord(recordId);
             if (bytes == null) {
                 return "";
             }

@@ -12,8 +12,8 @@ public class RulesTest {
         Phone.start();
     }
 
-    // Widths.dat gives each glyph as many pixels as its Windows-1251 code less 31
-    @Test
+    // Widths.dat gives each glyph as many pixels as its Windows-1251 code less 31; it has no final newline
+    @Test(timeout = 10000)
     public void bitmapFontMapsCyrillicToWindows1251() {
         BitmapFont.loadFont("Widths");
         try {
@@ -25,23 +25,25 @@ public class RulesTest {
                 total += codes[i] - 31;
             }
             assertEquals(total, BitmapFont.measureWidth(text));
+            // NUL and what maps outside the table take no room
+            assertEquals(total, BitmapFont.measureWidth(text + "\u0000€Ā"));
         } finally {
             BitmapFont.loadFont("Arial_9");
         }
     }
 
-    // Arial_9 glyphs are 5 pixels wide; the space is left blank
+    // Arial_9 glyphs are 5 pixels wide; the space is left blank, € and Ā are not in the table
     @Test
     public void bitmapFontDrawsEachGlyphInItsOwnCell() {
         GameMidlet.graphics.setColor(0);
         GameMidlet.graphics.fillRect(0, 150, 30, 11);
-        BitmapFont.drawText("Д Ж", 0, 150);
+        BitmapFont.drawText("Д €ĀЖ", 0, 150);
         int[] row = new int[30];
         GameMidlet.backBuffer.getRGB(row, 0, 30, 0, 155, 30, 1);
         for (int x = 0; x < 30; x++) {
             assertEquals("x " + x, x < 5 || x >= 10 && x < 15 ? 0xFFFFFFFF : 0xFF000000, row[x]);
         }
-        assertEquals(15, BitmapFont.measureWidth("Д Ж"));
+        assertEquals(15, BitmapFont.measureWidth("Д €ĀЖ"));
     }
 
     @Test
