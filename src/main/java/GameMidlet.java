@@ -13,7 +13,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
     public static Image backBuffer;
     public static Graphics graphics;
 
-    private static int[][] paddlePositions;  // background scroll offsets [layer][x,y]
+    private static int[][] backgroundOffsets;  // background scroll offsets [layer][x,y]
     private static int[][] brickGrid;        // brick grid (value = brick hits remaining)
     private static int[][] fallingItems;     // falling particle pool (coords & life)
     private static int[] ballState;          // ball x, y and direction (1-8)
@@ -33,7 +33,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
     // Game state fields
     private static RecordStore recordStore;
     private static int speedLevel;
-    private static int x;
+    private static int paddleX;
 
     private static int score;
     private static int bestScore;
@@ -95,7 +95,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
         for (tmpIndex[0] = 0; tmpIndex[0] <= 1; tmpIndex[0]++) {
             deskImages[tmpIndex[0]] = Image.createImage(1, 1);
         }
-        paddlePositions = new int[2][2];
+        backgroundOffsets = new int[2][2];
         brickGrid = new int[5][5];
         ballState = new int[3];
         frameTimes = new int[3];
@@ -113,7 +113,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
             particleImages[tmpIndex[0]] = Image.createImage(1, 1);
         }
         key = 0;
-        x = 0;
+        paddleX = 0;
         row = 0;
         col = 0;
         speedLevel = 0;
@@ -172,7 +172,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
 
             // Open or create record store and read best score
             if (RecordStoreHelper.getNextRecordId(recordStore = RecordStoreHelper.open("Arkanoid")) == 1) {
-                row = RecordStoreHelper.addRecord(recordStore, String.valueOf('0'));
+                col = RecordStoreHelper.addRecord(recordStore, String.valueOf('0'));
             } else {
                 bestScore = NumberParser.parseInt(RecordStoreHelper.getRecord(recordStore, 1));
             }
@@ -221,17 +221,17 @@ public final class GameMidlet extends GameCanvas implements Runnable {
             deskImages[0] = Image.createImage("/desk.png");
             deskImages[1] = Image.createImage("/desk_l.png");
             blockSizes[4] = 10;
-            paddlePositions[0][0] = backBuffer.getWidth() - blockSizes[0];
-            paddlePositions[1][0] = backBuffer.getWidth() - blockSizes[0];
-            x = backBuffer.getWidth() / 2;
-            ballState[0] = x;
+            backgroundOffsets[0][0] = backBuffer.getWidth() - blockSizes[0];
+            backgroundOffsets[1][0] = backBuffer.getWidth() - blockSizes[0];
+            paddleX = backBuffer.getWidth() / 2;
+            ballState[0] = paddleX;
             ballState[1] = backBuffer.getHeight() - 30;
             ballState[2] = 1;
             // Randomize brick grid levels
-            for (row = 1; row <= 5; row++) {
-                for (col = 1; col <= 5; col++) {
-                    brickGrid[row - 1][col - 1] = (random.nextInt() & 0x7FFFFFFF) % 3 + 1;
-                    left += brickGrid[row - 1][col - 1];
+            for (col = 1; col <= 5; col++) {
+                for (row = 1; row <= 5; row++) {
+                    brickGrid[col - 1][row - 1] = (random.nextInt() & 0x7FFFFFFF) % 3 + 1;
+                    left += brickGrid[col - 1][row - 1];
                 }
             }
 
@@ -293,22 +293,22 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                         pressedKey = lastKey;
                     } while ((pressedKey != 0 ? canvas.getGameAction(pressedKey) : 0) != 8);
                 }
-                if ((key = key != 0 ? canvas.getGameAction(key) : 0) == 2 & x > 30) {
-                    if (paddlePositions[0][0] > backBuffer.getWidth() - blockSizes[0]) {
-                        paddlePositions[0][0]--;
+                if ((key = key != 0 ? canvas.getGameAction(key) : 0) == 2 & paddleX > 30) {
+                    if (backgroundOffsets[0][0] > backBuffer.getWidth() - blockSizes[0]) {
+                        backgroundOffsets[0][0]--;
                     }
-                    x -= 3 + (random.nextInt() & 0x7FFFFFFF) % 2;
-                    if (paddlePositions[0][0] < 0) {
-                        paddlePositions[1][0]++;
+                    paddleX -= 3 + (random.nextInt() & 0x7FFFFFFF) % 2;
+                    if (backgroundOffsets[0][0] < 0) {
+                        backgroundOffsets[1][0]++;
                     }
                 }
-                if (key == 5 & x < backBuffer.getWidth() - 30) {
-                    if (paddlePositions[0][0] < 0) {
-                        paddlePositions[0][0]++;
+                if (key == 5 & paddleX < backBuffer.getWidth() - 30) {
+                    if (backgroundOffsets[0][0] < 0) {
+                        backgroundOffsets[0][0]++;
                     }
-                    x += 3 + (random.nextInt() & 0x7FFFFFFF) % 2;
-                    if (paddlePositions[1][0] > backBuffer.getWidth() - blockSizes[0]) {
-                        paddlePositions[1][0]--;
+                    paddleX += 3 + (random.nextInt() & 0x7FFFFFFF) % 2;
+                    if (backgroundOffsets[1][0] > backBuffer.getWidth() - blockSizes[0]) {
+                        backgroundOffsets[1][0]--;
                     }
                 }
                 // Move ball based on direction
@@ -345,11 +345,11 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                     ballState[1] -= 3 + 3 * speedLevel;
                 }
                 // Collision with bricks
-                for (col = 1; col <= 5; col++) {
-                    if (ballState[1] < 25 + blockSizes[3] * col & ballState[1] > 15 + blockSizes[3] * (col - 1)) {
-                        for (row = 1; row <= 5; row++) {
-                            if ((ballState[0] + 5 > (row - 1) * blockSizes[2] + 20 & ballState[0] - 5 < row * blockSizes[2] + 20) && brickGrid[row - 1][col - 1] > 0) {
-                                brickGrid[row - 1][col - 1]--;
+                for (row = 1; row <= 5; row++) {
+                    if (ballState[1] < 25 + blockSizes[3] * row & ballState[1] > 15 + blockSizes[3] * (row - 1)) {
+                        for (col = 1; col <= 5; col++) {
+                            if ((ballState[0] + 5 > (col - 1) * blockSizes[2] + 20 & ballState[0] - 5 < col * blockSizes[2] + 20) && brickGrid[col - 1][row - 1] > 0) {
+                                brickGrid[col - 1][row - 1]--;
                                 if (fallingItems[2][4] < 4) {
                                     fallingItems[2][4]++;
                                 } else {
@@ -441,18 +441,18 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                     }
                 }
                 // Collision with paddle
-                if (ballState[1] > backBuffer.getHeight() - 30 & ballState[1] < backBuffer.getHeight() - 10 & ballState[0] - x <= 30 & ballState[0] - x >= -25) {
+                if (ballState[1] > backBuffer.getHeight() - 30 & ballState[1] < backBuffer.getHeight() - 10 & ballState[0] - paddleX <= 30 & ballState[0] - paddleX >= -25) {
                     effectTimers[0] = 7;
                     effectTimers[1] = 5;
                     VibrationHelper.vibrate(40);
 
-                    if (ballState[0] - x <= 30 & ballState[0] - x > 10) {
+                    if (ballState[0] - paddleX <= 30 & ballState[0] - paddleX > 10) {
                         ballState[2] = 2;
-                    } else if (ballState[0] - x <= 10 & ballState[0] - x > 0) {
+                    } else if (ballState[0] - paddleX <= 10 & ballState[0] - paddleX > 0) {
                         ballState[2] = 1;
-                    } else if (ballState[0] - x <= 0 & ballState[0] - x > -10) {
+                    } else if (ballState[0] - paddleX <= 0 & ballState[0] - paddleX > -10) {
                         ballState[2] = 8;
-                    } else if (ballState[0] - x <= -10 & ballState[0] - x >= -25) {
+                    } else if (ballState[0] - paddleX <= -10 & ballState[0] - paddleX >= -25) {
                         ballState[2] = 7;
                     }
                 }
@@ -464,59 +464,59 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                         left = 0;
                     }
 
-                    x = backBuffer.getWidth() / 2;
-                    ballState[0] = x;
+                    paddleX = backBuffer.getWidth() / 2;
+                    ballState[0] = paddleX;
                     ballState[1] = backBuffer.getHeight() - 30;
                     ballState[2] = 1;
                 }
                 // Clamp vertical background offsets
-                if (paddlePositions[0][1] > 0) {
-                    paddlePositions[0][1] = 0;
+                if (backgroundOffsets[0][1] > 0) {
+                    backgroundOffsets[0][1] = 0;
                 }
-                if (paddlePositions[1][1] > 0) {
-                    paddlePositions[1][1] = 0;
+                if (backgroundOffsets[1][1] > 0) {
+                    backgroundOffsets[1][1] = 0;
                 }
-                if (paddlePositions[0][1] < backBuffer.getHeight() - blockSizes[1]) {
-                    paddlePositions[0][1] = backBuffer.getHeight() - blockSizes[1];
+                if (backgroundOffsets[0][1] < backBuffer.getHeight() - blockSizes[1]) {
+                    backgroundOffsets[0][1] = backBuffer.getHeight() - blockSizes[1];
                 }
-                if (paddlePositions[1][1] < backBuffer.getHeight() - blockSizes[1]) {
-                    paddlePositions[1][1] = backBuffer.getHeight() - blockSizes[1];
+                if (backgroundOffsets[1][1] < backBuffer.getHeight() - blockSizes[1]) {
+                    backgroundOffsets[1][1] = backBuffer.getHeight() - blockSizes[1];
                 }
                 // Draw background and bricks
-                graphics.drawImage(background, paddlePositions[1][0], paddlePositions[1][1] - ballState[1] / blockSizes[4], Graphics.TOP | Graphics.LEFT);
-                for (row = 0; row <= 4; row++) {
-                    for (col = 0; col <= 4; col++) {
-                        if (brickGrid[row + 1 - 1][col + 1 - 1] <= 0) {
+                graphics.drawImage(background, backgroundOffsets[1][0], backgroundOffsets[1][1] - ballState[1] / blockSizes[4], Graphics.TOP | Graphics.LEFT);
+                for (col = 0; col <= 4; col++) {
+                    for (row = 0; row <= 4; row++) {
+                        if (brickGrid[col + 1 - 1][row + 1 - 1] <= 0) {
                             continue;
                         }
                         // Draw brick with outline
-                        graphics.drawImage(blockImages[brickGrid[row + 1 - 1][col + 1 - 1] - 1][0], row * blockSizes[2] + 20, col * blockSizes[3] + 20, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(blockImages[brickGrid[row + 1 - 1][col + 1 - 1] - 1][1], row * blockSizes[2] + 20 + 2, col * blockSizes[3] + 20 + 1, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(blockImages[brickGrid[row + 1 - 1][col + 1 - 1] - 1][2], row * blockSizes[2] + 20 + 4, col * blockSizes[3] + 20 + 2, Graphics.TOP | Graphics.LEFT);
-                        if (brickGrid[row + 1 - 1][col + 1 - 1] == 3) {
+                        graphics.drawImage(blockImages[brickGrid[col + 1 - 1][row + 1 - 1] - 1][0], col * blockSizes[2] + 20, row * blockSizes[3] + 20, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(blockImages[brickGrid[col + 1 - 1][row + 1 - 1] - 1][1], col * blockSizes[2] + 20 + 2, row * blockSizes[3] + 20 + 1, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(blockImages[brickGrid[col + 1 - 1][row + 1 - 1] - 1][2], col * blockSizes[2] + 20 + 4, row * blockSizes[3] + 20 + 2, Graphics.TOP | Graphics.LEFT);
+                        if (brickGrid[col + 1 - 1][row + 1 - 1] == 3) {
                             graphics.setColor(196, 0, 0);
-                        } else if (brickGrid[row + 1 - 1][col + 1 - 1] == 2) {
+                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 2) {
                             graphics.setColor(196, 196, 0);
-                        } else if (brickGrid[row + 1 - 1][col + 1 - 1] == 1) {
+                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 1) {
                             graphics.setColor(0, 196, 0);
                         }
-                        graphics.fillRect(row * blockSizes[2] + 20 + 6, col * blockSizes[3] + 20 + 3, blockSizes[2] - 8, blockSizes[3] - 6);
-                        if (brickGrid[row + 1 - 1][col + 1 - 1] == 3) {
+                        graphics.fillRect(col * blockSizes[2] + 20 + 6, row * blockSizes[3] + 20 + 3, blockSizes[2] - 8, blockSizes[3] - 6);
+                        if (brickGrid[col + 1 - 1][row + 1 - 1] == 3) {
                             graphics.setColor(226, 0, 0);
-                        } else if (brickGrid[row + 1 - 1][col + 1 - 1] == 2) {
+                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 2) {
                             graphics.setColor(226, 226, 0);
-                        } else if (brickGrid[row + 1 - 1][col + 1 - 1] == 1) {
+                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 1) {
                             graphics.setColor(0, 226, 0);
                         }
-                        graphics.fillRect(row * blockSizes[2] + 20 + 7, col * blockSizes[3] + 20 + 3, blockSizes[2] - 14, blockSizes[3] - 9);
-                        if (brickGrid[row + 1 - 1][col + 1 - 1] == 3) {
+                        graphics.fillRect(col * blockSizes[2] + 20 + 7, row * blockSizes[3] + 20 + 3, blockSizes[2] - 14, blockSizes[3] - 9);
+                        if (brickGrid[col + 1 - 1][row + 1 - 1] == 3) {
                             graphics.setColor(255, 0, 0);
-                        } else if (brickGrid[row + 1 - 1][col + 1 - 1] == 2) {
+                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 2) {
                             graphics.setColor(255, 255, 0);
-                        } else if (brickGrid[row + 1 - 1][col + 1 - 1] == 1) {
+                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 1) {
                             graphics.setColor(0, 255, 0);
                         }
-                        graphics.fillRect(row * blockSizes[2] + 20 + 8, col * blockSizes[3] + 20 + 3, blockSizes[2] - 19, blockSizes[3] - 12);
+                        graphics.fillRect(col * blockSizes[2] + 20 + 8, row * blockSizes[3] + 20 + 3, blockSizes[2] - 19, blockSizes[3] - 12);
                     }
                 }
                 // All bricks destroyed with lives left? Prepare next level
@@ -524,22 +524,22 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                     random = new Random();
                     String nextBgPath = "/back" + ((random.nextInt() & 0x7FFFFFFF) % 2 + 1);
                     background = ImageScaler.scale(Image.createImage(nextBgPath + ".png"), blockSizes[0], blockSizes[1]);
-                    x = backBuffer.getWidth() / 2;
-                    ballState[0] = x;
+                    paddleX = backBuffer.getWidth() / 2;
+                    ballState[0] = paddleX;
                     ballState[1] = backBuffer.getHeight() - 30;
                     ballState[2] = 1;
-                    for (row = 1; row <= 5; row++) {
-                        for (col = 1; col <= 5; col++) {
-                            brickGrid[row - 1][col - 1] = (random.nextInt() & 0x7FFFFFFF) % 3 + 1;
-                            left += brickGrid[row - 1][col - 1];
+                    for (col = 1; col <= 5; col++) {
+                        for (row = 1; row <= 5; row++) {
+                            brickGrid[col - 1][row - 1] = (random.nextInt() & 0x7FFFFFFF) % 3 + 1;
+                            left += brickGrid[col - 1][row - 1];
                         }
                     }
                 }
                 // Draw paddle (flash if hit)
                 if (effectTimers[0] == 0) {
-                    graphics.drawImage(deskImages[0], x - 28, backBuffer.getHeight() - 24, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(deskImages[0], paddleX - 28, backBuffer.getHeight() - 24, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(deskImages[1], x - 28, backBuffer.getHeight() - 24, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(deskImages[1], paddleX - 28, backBuffer.getHeight() - 24, Graphics.TOP | Graphics.LEFT);
                 }
                 // Draw ball (flash if hit)
                 if (effectTimers[1] == 0) {
@@ -548,12 +548,12 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                     graphics.drawImage(ballImages[1], ballState[0] - 8, ballState[1] - 5, Graphics.TOP | Graphics.LEFT);
                 }
                 // Draw falling particles
-                for (row = 1; row <= fallingItems[2][4]; row++) {
-                    graphics.drawImage(particleImages[fallingItems[2][row - 1]], fallingItems[0][row - 1], fallingItems[1][row - 1], Graphics.TOP | Graphics.LEFT);
-                    if (fallingItems[2][row - 1] <= 0) {
+                for (col = 1; col <= fallingItems[2][4]; col++) {
+                    graphics.drawImage(particleImages[fallingItems[2][col - 1]], fallingItems[0][col - 1], fallingItems[1][col - 1], Graphics.TOP | Graphics.LEFT);
+                    if (fallingItems[2][col - 1] <= 0) {
                         continue;
                     }
-                    fallingItems[2][row - 1]--;
+                    fallingItems[2][col - 1]--;
                 }
                 // HUD: lives and score
                 BitmapFont.drawText("LIVES " + lives, 2, 0);
