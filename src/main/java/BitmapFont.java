@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 // BitmapFont.java -- Bitmap font loading and rendering
 final class BitmapFont {
-    private static short[][] glyphWidths;
+    private static short[][] glyphEnds;
     private static Image[] glyphImages;
     private static InputStream dataStream;
     private static int fontSlot;
@@ -38,7 +38,7 @@ final class BitmapFont {
         FW.currentDisplayable.getHeight();
         int numSlots = 1;
 
-        glyphWidths = new short[256][numSlots];
+        glyphEnds = new short[256][numSlots];
         glyphImages = new Image[numSlots];
         new Vector();
     }
@@ -54,9 +54,9 @@ final class BitmapFont {
         dataStream = ((Object) FW.instance).getClass().getResourceAsStream(
             new StringBuffer().append("/").append(resourceName).append(".dat").toString());
 
-        // Read glyph widths for characters 32-255
+        // Read where each glyph ends in the strip, for characters 32-255
         for (int i = 32; i < 256; ++i) {
-            glyphWidths[i][current] = (short) Integer.parseInt(readLine());
+            glyphEnds[i][current] = (short) Integer.parseInt(readLine());
         }
 
         try {
@@ -67,23 +67,23 @@ final class BitmapFont {
     // Draws text at position (x, y)
     public static void drawText(String text, int x, int y) {
         int totalOffset = 0;
-        short prevGlyphGap = 0;
+        short glyphStart = 0;
 
         int charCount = text.length();
         for (int i = 0; i < charCount; ++i) {
             int charIndex = mapCharIndex(text.charAt(i));
 
             if (charIndex >= 0 && charIndex < 256) {
-                prevGlyphGap = 0;
+                glyphStart = 0;
                 if (charIndex > 32) {
-                    prevGlyphGap = glyphWidths[charIndex - 1][current];
+                    glyphStart = glyphEnds[charIndex - 1][current];
                     GameMidlet.graphics.setClip(x + totalOffset, y,
-                        glyphWidths[charIndex][current] - prevGlyphGap,
+                        glyphEnds[charIndex][current] - glyphStart,
                         glyphImages[current].getHeight());
                     GameMidlet.graphics.drawImage(glyphImages[current],
-                        x + totalOffset - prevGlyphGap, y, 20);
+                        x + totalOffset - glyphStart, y, 20);
                 }
-                totalOffset += glyphWidths[charIndex][current] - prevGlyphGap;
+                totalOffset += glyphEnds[charIndex][current] - glyphStart;
             }
         }
 
@@ -119,7 +119,7 @@ final class BitmapFont {
         for (int i = 0; i < text.length(); ++i) {
             int charIndex = mapCharIndex(text.charAt(i));
             if (charIndex > 0 && charIndex < 256) {
-                totalWidth += glyphWidths[charIndex][current] - glyphWidths[charIndex - 1][current];
+                totalWidth += glyphEnds[charIndex][current] - glyphEnds[charIndex - 1][current];
             }
         }
         return totalWidth;
