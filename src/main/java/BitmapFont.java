@@ -1,6 +1,7 @@
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // BitmapFont.java -- Bitmap font loading and rendering
@@ -81,7 +82,7 @@ final class BitmapFont {
                         glyphEnds[charIndex][current] - glyphStart,
                         glyphImages[current].getHeight());
                     GameMidlet.graphics.drawImage(glyphImages[current],
-                        x + totalOffset - glyphStart, y, 20);
+                        x + totalOffset - glyphStart, y, Graphics.TOP | Graphics.LEFT);
                 }
                 totalOffset += glyphEnds[charIndex][current] - glyphStart;
             }

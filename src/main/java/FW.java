@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
 // Entry point
@@ -33,9 +34,9 @@ public class FW extends MIDlet implements CommandListener {
             GameMidlet.graphics = GameMidlet.backBuffer.getGraphics();
 
             // Pre-create UI objects
-            new TextBox("", "", 2, 0);
+            new TextBox("", "", 2, TextField.ANY);
             new Alert("", "", null, AlertType.INFO);
-            new List("", 3);
+            new List("", List.IMPLICIT);
 
             display.setCurrent(canvas);
             currentDisplayable = canvas;

@@ -139,10 +139,10 @@ public final class GameMidlet extends GameCanvas implements Runnable {
         BitmapFont.drawText("НЕТ", backBuffer.getWidth() - 2 - BitmapFont.measureWidth("НЕТ"), backBuffer.getHeight() - 16);
         canvas.repaint();
         canvas.serviceRepaints();
-        while (!((key = lastKey) == 42 | key == 35 | key == -6 | key == -7)) {
+        while (!((key = lastKey) == KEY_STAR | key == KEY_POUND | key == -6 | key == -7)) {
 
         }
-        if (key == 42 | key == -6) {
+        if (key == KEY_STAR | key == -6) {
             if (SoundPlayer.load("/back.mid", "audio/midi") != -1) {
 
                 FW.instance.destroyApp(true);
@@ -254,19 +254,19 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                 }
                 key = lastKey;
                 key = key != 0 ? canvas.getGameAction(key) : 0;
-                if (key == 1) {
+                if (key == UP) {
                     menuSelection--;
                 }
                 if (menuSelection <= 0) {
                     menuSelection = 3;
                 }
-                if (key == 6) {
+                if (key == DOWN) {
                     menuSelection++;
                 }
                 if (menuSelection > 3) {
                     menuSelection = 1;
                 }
-            } while (key != 8);
+            } while (key != FIRE);
             speedLevel = menuSelection - 1; // set difficulty
             lives = 3;
             while (true) {
@@ -278,7 +278,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                 if (effectTimers[1] > 0) {
                     effectTimers[1]--;
                 }
-                if ((key = lastKey) == 42 | key == -6) {
+                if ((key = lastKey) == KEY_STAR | key == -6) {
 
                     graphics.setColor(0, 0, 255);
                     graphics.fillRect((backBuffer.getWidth() - BitmapFont.measureWidth("Score 9999")) / 2 - 10, 70, BitmapFont.measureWidth("Score 9999") + 20, 35);
@@ -291,9 +291,9 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                     int pressedKey;
                     do {
                         pressedKey = lastKey;
-                    } while ((pressedKey != 0 ? canvas.getGameAction(pressedKey) : 0) != 8);
+                    } while ((pressedKey != 0 ? canvas.getGameAction(pressedKey) : 0) != FIRE);
                 }
-                if ((key = key != 0 ? canvas.getGameAction(key) : 0) == 2 & paddleX > 30) {
+                if ((key = key != 0 ? canvas.getGameAction(key) : 0) == LEFT & paddleX > 30) {
                     if (backgroundOffsets[0][0] > backBuffer.getWidth() - blockSizes[0]) {
                         backgroundOffsets[0][0]--;
                     }
@@ -302,7 +302,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                         backgroundOffsets[1][0]++;
                     }
                 }
-                if (key == 5 & paddleX < backBuffer.getWidth() - 30) {
+                if (key == RIGHT & paddleX < backBuffer.getWidth() - 30) {
                     if (backgroundOffsets[0][0] < 0) {
                         backgroundOffsets[0][0]++;
                     }

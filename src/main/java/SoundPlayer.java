@@ -35,7 +35,7 @@ public final class SoundPlayer {
     public static int setLooping(int looping) {
         try {
             if (player != null) {
-                if (player.getState() == 400) {
+                if (player.getState() == Player.STARTED) {
                     return 0;
                 }
                 player.setLoopCount(-1);
