@@ -46,13 +46,11 @@ final class BitmapFont {
 
     // Loads a font image (.png) and its glyph table (.dat) from resources
     public static void loadFont(String resourceName) {
-        String imagePath = resourceName;
-
         try {
-            glyphImages[current] = Image.createImage(new StringBuffer().append("/").append(imagePath).append(".png").toString());
+            glyphImages[current] = Image.createImage(new StringBuffer().append("/").append(resourceName).append(".png").toString());
         } catch (Exception e) {}
 
-        dataStream = ((Object) FW.instance).getClass().getResourceAsStream(
+        dataStream = FW.instance.getClass().getResourceAsStream(
             new StringBuffer().append("/").append(resourceName).append(".dat").toString());
 
         // Read where each glyph ends in the strip, for characters 32-255

@@ -48,7 +48,6 @@ public final class GameMidlet extends GameCanvas implements Runnable {
     private static int key;
     private static volatile int lastKey;
     public static int soundEnabled;
-    private static int[] tmpIndex;
     private static int[] blockSizes;
 
 
@@ -84,16 +83,15 @@ public final class GameMidlet extends GameCanvas implements Runnable {
     private static void runGame() throws Exception {
         // Initialize random generator and default values
         random = new Random();
-        tmpIndex = new int[25];
         soundEnabled = 0;
         lastKey = 0;
         ballImages = new Image[2];
-        for (tmpIndex[0] = 0; tmpIndex[0] <= 1; tmpIndex[0]++) {
-            ballImages[tmpIndex[0]] = Image.createImage(1, 1);
+        for (int i = 0; i <= 1; i++) {
+            ballImages[i] = Image.createImage(1, 1);
         }
         deskImages = new Image[2];
-        for (tmpIndex[0] = 0; tmpIndex[0] <= 1; tmpIndex[0]++) {
-            deskImages[tmpIndex[0]] = Image.createImage(1, 1);
+        for (int i = 0; i <= 1; i++) {
+            deskImages[i] = Image.createImage(1, 1);
         }
         backgroundOffsets = new int[2][2];
         brickGrid = new int[5][5];
@@ -102,15 +100,15 @@ public final class GameMidlet extends GameCanvas implements Runnable {
         blockSizes = new int[5];
         effectTimers = new int[2];
         blockImages = new Image[3][3];
-        for (tmpIndex[0] = 0; tmpIndex[0] <= 2; tmpIndex[0]++) {
-            for (tmpIndex[1] = 0; tmpIndex[1] <= 2; tmpIndex[1]++) {
-                blockImages[tmpIndex[0]][tmpIndex[1]] = Image.createImage(1, 1);
+        for (int i = 0; i <= 2; i++) {
+            for (int j = 0; j <= 2; j++) {
+                blockImages[i][j] = Image.createImage(1, 1);
             }
         }
         fallingItems = new int[3][5];
         particleImages = new Image[4];
-        for (tmpIndex[0] = 0; tmpIndex[0] <= 3; tmpIndex[0]++) {
-            particleImages[tmpIndex[0]] = Image.createImage(1, 1);
+        for (int i = 0; i <= 3; i++) {
+            particleImages[i] = Image.createImage(1, 1);
         }
         key = 0;
         paddleX = 0;
@@ -172,7 +170,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
 
             // Open or create record store and read best score
             if (RecordStoreHelper.getNextRecordId(recordStore = RecordStoreHelper.open("Arkanoid")) == 1) {
-                col = RecordStoreHelper.addRecord(recordStore, String.valueOf('0'));
+                col = RecordStoreHelper.addRecord(recordStore, "0");
             } else {
                 bestScore = NumberParser.parseInt(RecordStoreHelper.getRecord(recordStore, 1));
             }
@@ -240,7 +238,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                 // Draw menu background and options
                 graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(0, 0, 255);
-                graphics.fillRect((backBuffer.getWidth() - BitmapFont.measureWidth("\u0422\u044f\u0436\u0435\u043b\u043e")) / 2 - 10, menuSelection * 15 + 41, BitmapFont.measureWidth("\u0422\u044f\u0436\u0435\u043b\u043e") + 20, 15);
+                graphics.fillRect((backBuffer.getWidth() - BitmapFont.measureWidth("Тяжело")) / 2 - 10, menuSelection * 15 + 41, BitmapFont.measureWidth("Тяжело") + 20, 15);
                 graphics.setColor(255, 255, 0);
                 BitmapFont.drawText("СЛОЖНОСТЬ", (backBuffer.getWidth() - BitmapFont.measureWidth("СЛОЖНОСТЬ")) / 2, 30);
                 BitmapFont.drawText("Легко", (backBuffer.getWidth() - BitmapFont.measureWidth("Легко")) / 2, 55);
@@ -486,34 +484,34 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                 graphics.drawImage(background, backgroundOffsets[1][0], backgroundOffsets[1][1] - ballState[1] / blockSizes[4], Graphics.TOP | Graphics.LEFT);
                 for (col = 0; col <= 4; col++) {
                     for (row = 0; row <= 4; row++) {
-                        if (brickGrid[col + 1 - 1][row + 1 - 1] <= 0) {
+                        if (brickGrid[col][row] <= 0) {
                             continue;
                         }
                         // Draw brick with outline
-                        graphics.drawImage(blockImages[brickGrid[col + 1 - 1][row + 1 - 1] - 1][0], col * blockSizes[2] + 20, row * blockSizes[3] + 20, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(blockImages[brickGrid[col + 1 - 1][row + 1 - 1] - 1][1], col * blockSizes[2] + 20 + 2, row * blockSizes[3] + 20 + 1, Graphics.TOP | Graphics.LEFT);
-                        graphics.drawImage(blockImages[brickGrid[col + 1 - 1][row + 1 - 1] - 1][2], col * blockSizes[2] + 20 + 4, row * blockSizes[3] + 20 + 2, Graphics.TOP | Graphics.LEFT);
-                        if (brickGrid[col + 1 - 1][row + 1 - 1] == 3) {
+                        graphics.drawImage(blockImages[brickGrid[col][row] - 1][0], col * blockSizes[2] + 20, row * blockSizes[3] + 20, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(blockImages[brickGrid[col][row] - 1][1], col * blockSizes[2] + 20 + 2, row * blockSizes[3] + 20 + 1, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(blockImages[brickGrid[col][row] - 1][2], col * blockSizes[2] + 20 + 4, row * blockSizes[3] + 20 + 2, Graphics.TOP | Graphics.LEFT);
+                        if (brickGrid[col][row] == 3) {
                             graphics.setColor(196, 0, 0);
-                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 2) {
+                        } else if (brickGrid[col][row] == 2) {
                             graphics.setColor(196, 196, 0);
-                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 1) {
+                        } else if (brickGrid[col][row] == 1) {
                             graphics.setColor(0, 196, 0);
                         }
                         graphics.fillRect(col * blockSizes[2] + 20 + 6, row * blockSizes[3] + 20 + 3, blockSizes[2] - 8, blockSizes[3] - 6);
-                        if (brickGrid[col + 1 - 1][row + 1 - 1] == 3) {
+                        if (brickGrid[col][row] == 3) {
                             graphics.setColor(226, 0, 0);
-                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 2) {
+                        } else if (brickGrid[col][row] == 2) {
                             graphics.setColor(226, 226, 0);
-                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 1) {
+                        } else if (brickGrid[col][row] == 1) {
                             graphics.setColor(0, 226, 0);
                         }
                         graphics.fillRect(col * blockSizes[2] + 20 + 7, row * blockSizes[3] + 20 + 3, blockSizes[2] - 14, blockSizes[3] - 9);
-                        if (brickGrid[col + 1 - 1][row + 1 - 1] == 3) {
+                        if (brickGrid[col][row] == 3) {
                             graphics.setColor(255, 0, 0);
-                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 2) {
+                        } else if (brickGrid[col][row] == 2) {
                             graphics.setColor(255, 255, 0);
-                        } else if (brickGrid[col + 1 - 1][row + 1 - 1] == 1) {
+                        } else if (brickGrid[col][row] == 1) {
                             graphics.setColor(0, 255, 0);
                         }
                         graphics.fillRect(col * blockSizes[2] + 20 + 8, row * blockSizes[3] + 20 + 3, blockSizes[2] - 19, blockSizes[3] - 12);
@@ -558,7 +556,7 @@ public final class GameMidlet extends GameCanvas implements Runnable {
                 // HUD: lives and score
                 BitmapFont.drawText("LIVES " + lives, 2, 0);
                 BitmapFont.drawText("SCORE " + score, backBuffer.getWidth() - 2 - BitmapFont.measureWidth("SCORE " + score), 0);
-                BitmapFont.drawText(String.valueOf((char) 42), 2, backBuffer.getHeight() - 16);
+                BitmapFont.drawText("*", 2, backBuffer.getHeight() - 16);
                 // Present frame and cap at ~25 FPS
                 canvas.repaint();
                 canvas.serviceRepaints();

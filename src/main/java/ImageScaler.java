@@ -9,17 +9,12 @@ public final class ImageScaler {
         int width = source.getWidth();
         int height = source.getHeight();
 
-        int dstHeight = newHeight;
-        int dstWidth = newWidth;
-        int srcHeight = height;
-        int srcWidth = width;
-        int[] src = srcPixels;
-        int[] scaledPixels = new int[dstHeight * dstWidth];
+        int[] scaledPixels = new int[newHeight * newWidth];
 
-        for (int y = 0; y < dstHeight; ++y) {
-            int srcY = y * srcHeight / dstHeight;
-            for (int x = 0; x < dstWidth; ++x) {
-                scaledPixels[y * dstWidth + x] = src[srcY * srcWidth + x * srcWidth / dstWidth];
+        for (int y = 0; y < newHeight; ++y) {
+            int srcY = y * height / newHeight;
+            for (int x = 0; x < newWidth; ++x) {
+                scaledPixels[y * newWidth + x] = srcPixels[srcY * width + x * width / newWidth];
             }
         }
 

@@ -11,7 +11,7 @@ public final class SoundPlayer {
             if (player != null) {
                 player.close();
             }
-            player = Manager.createPlayer(((Object) FW.instance).getClass().getResourceAsStream(resourcePath), mimeType);
+            player = Manager.createPlayer(FW.instance.getClass().getResourceAsStream(resourcePath), mimeType);
             player.realize();
             player.prefetch();
             return -1;
